@@ -1,0 +1,139 @@
+package com.cyteno.spelling.fish.aquatic.life.practice.training;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Launch screen: shows the name and version for 3 seconds, then opens MainActivity and finishes.
+ */
+public class SplashActivity extends AppCompatActivity {
+    private InterstitialAd mInterstitialAd;
+    private static final String TAG = "SplashActivity";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        TextView tvAppName = (TextView) findViewById(R.id.tvAppName);
+        TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
+        TextView tvDeveloper = (TextView) findViewById(R.id.tvDeveloper);
+        tvAppName.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_family)));
+        tvVersion.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_family)));
+        tvDeveloper.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_family)));
+        tvVersion.setText("Version 1.0.1");
+
+        // mobile ads
+        MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
+        // The load has only just been requested, so this show call does nothing unless isLoaded is
+        // already true.
+        mInterstitialAd = loadInterstitialAd();
+        showInterstitialAd();
+
+        // thread to handle splash screen
+        Thread splashThread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    sleep(3000);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    startActivity(intent);
+                    // finish removes the splash from the back stack, so Back from MainActivity
+                    // does not return here.
+                    finish();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        splashThread.start();
+    }
+
+    @Override
+    protected void onPause() {
+        // Leaving the splash, usually because MainActivity is starting, shows the interstitial if
+        // it has loaded by then.
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private InterstitialAd loadInterstitialAd() {
+        InterstitialAd mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                // Codes 0 to 3 match AdRequest's internal error, invalid request, network error
+                // and no fill constants; other values are logged as unknown.
+                switch (i) {
+                    case 0:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", internal error");
+                        break;
+                    case 1:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", invalid request");
+                        break;
+                    case 2:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", network error");
+                        break;
+                    case 3:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", no fill");
+                        break;
+                    default:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", unknown error");
+                }
+            }
+
+            @Override
+            public void onAdOpened() {
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+
+            }
+
+            @Override
+            public void onAdClosed() {
+
+            }
+        });
+
+        return mInterstitialAd;
+    }
+
+    /**
+     * Shows only a fully loaded ad; otherwise it does nothing.
+     */
+    public void showInterstitialAd() {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        }
+    }
+}
