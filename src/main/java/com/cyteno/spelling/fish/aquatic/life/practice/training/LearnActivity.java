@@ -815,7 +815,7 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
             rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyteno.spelling.fish.aquatic.life.practice.training"));
             appEventsLogger.logEvent("rateApp");
         } else {
-            rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=1234567890123456789"));
+            rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=8727191236820096007"));
             appEventsLogger.logEvent("moreApps");
         }
 
@@ -841,7 +841,7 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
         if (!found) {
             if (isRateApp)
                 rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyteno.spelling.fish.aquatic.life.practice.training"));
-            else rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=1234567890123456789"));
+            else rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=8727191236820096007"));
 
             context.startActivity(rateApp);
         }

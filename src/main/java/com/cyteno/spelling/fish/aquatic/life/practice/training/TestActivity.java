@@ -732,7 +732,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
         } else {
             intent = new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("market://dev?id=DEVELOPER_ID")
+                    Uri.parse("market://dev?id=8727191236820096007")
             );
 
             appEventsLogger.logEvent("moreApps");
@@ -787,7 +787,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
             if (rateApp) {
                 webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyteno.spelling.fish.aquatic.life.practice.training"));
             } else {
-                webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
+                webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=8727191236820096007"));
             }
             context.startActivity(webIntent);
         }
