@@ -50,7 +50,7 @@ public abstract class AppTestCase {
         return controller;
     }
 
-    static <T extends Activity> ActivityController<T> home(Class<T> type) {
+    static <T extends Activity> ActivityController<T> open(Class<T> type) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 

@@ -32,7 +32,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void testIsRefusedUntilLearnHasShownAWord() {
-        ActivityController<MainActivity> controller = home(MainActivity.class);
+        ActivityController<MainActivity> controller = open(MainActivity.class);
         MainActivity home = controller.get();
         assertEquals("130 new words to learn", text(home, R.id.tvLearn));
         assertEquals("0 words to test", text(home, R.id.tvTest));
@@ -59,7 +59,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void drawerShowsVersionAndLeadsOn() {
-        MainActivity home = home(MainActivity.class).get();
+        MainActivity home = open(MainActivity.class).get();
         NavigationView navigationView = home.findViewById(R.id.nav_view);
         assertEquals("Version 1.0.1", text(navigationView.getHeaderView(0), R.id.tvVersionName));
         assertDrawerLeadsOn(home);
@@ -67,7 +67,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void rateOpensTheStoreAppWhenInstalledElseTheWebPage() {
-        MainActivity home = home(MainActivity.class).get();
+        MainActivity home = open(MainActivity.class).get();
         select(home, R.id.nav_rate);
         assertEquals("https://play.google.com/store/apps/details?id=" + PACKAGE,
                 shadowOf(home).getNextStartedActivity().getDataString());
@@ -83,7 +83,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void aboutShowsItsTextsAndUpReturnsHome() {
-        MainActivity home = home(MainActivity.class).get();
+        MainActivity home = open(MainActivity.class).get();
         select(home, R.id.action_about);
         AboutActivity about = follow(home, AboutActivity.class).get();
 

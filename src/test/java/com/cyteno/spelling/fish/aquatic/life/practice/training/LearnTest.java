@@ -90,10 +90,10 @@ public class LearnTest extends AppTestCase {
 
     @Test
     public void newBadgeShowsOnlyTheFirstTime() {
-        ActivityController<LearnActivity> first = home(LearnActivity.class);
+        ActivityController<LearnActivity> first = open(LearnActivity.class);
         assertTrue(shows(first.get(), R.id.new_image));
         first.pause().stop().destroy();
-        assertFalse(shows(home(LearnActivity.class).get(), R.id.new_image));
+        assertFalse(shows(open(LearnActivity.class).get(), R.id.new_image));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class LearnTest extends AppTestCase {
 
         // The choice is saved on pause and taken by the next screen that speaks.
         controller.pause().stop().destroy();
-        TestActivity test = home(TestActivity.class).get();
+        TestActivity test = open(TestActivity.class).get();
         assertEquals(Locale.UK, speech().getCurrentLanguage());
         assertEquals(R.mipmap.ic_flag_uk_selected, imageOf(test, R.id.ic_flag_uk));
     }
@@ -128,11 +128,11 @@ public class LearnTest extends AppTestCase {
     @Test
     public void lowVolumeWarnsOnOpenAndMutedVolumeAfterEachWord() {
         AudioManager audio = loudVolume();
-        LearnActivity learn = home(LearnActivity.class).get();
+        LearnActivity learn = open(LearnActivity.class).get();
         assertEquals(0, ShadowToast.shownToastCount());
 
         shadowOf(audio).setStreamVolume(3);
-        home(LearnActivity.class);
+        open(LearnActivity.class);
         assertEquals(1, ShadowToast.shownToastCount());
 
         shadowOf(audio).setStreamVolume(0);
@@ -143,7 +143,7 @@ public class LearnTest extends AppTestCase {
 
     @Test
     public void drawerLeadsOn() {
-        LearnActivity learn = home(LearnActivity.class).get();
+        LearnActivity learn = open(LearnActivity.class).get();
         assertDrawerLeadsOn(learn);
         select(learn, R.id.action_test);
         follow(learn, TestActivity.class);
