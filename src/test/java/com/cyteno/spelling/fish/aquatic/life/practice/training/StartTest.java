@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,8 +35,8 @@ public class StartTest extends AppTestCase {
         assertTrue(splash.isFinishing());
 
         Activity home = start(MainActivity.class, next).get();
-        String learn = ((TextView) home.findViewById(R.id.tvLearn)).getText().toString();
-        String test = ((TextView) home.findViewById(R.id.tvTest)).getText().toString();
+        String learn = text(home, R.id.tvLearn);
+        String test = text(home, R.id.tvTest);
         System.out.println("Home screen: " + learn + " | " + test);
         assertEquals("130 new words to learn", learn);
         assertEquals("0 words to test", test);

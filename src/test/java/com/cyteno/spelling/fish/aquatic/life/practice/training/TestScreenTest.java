@@ -43,8 +43,7 @@ public class TestScreenTest extends AppTestCase {
     @Test
     public void speakerHintAndFlagsSpeakTheWordInTheChosenVoice() {
         loudVolume();
-        ActivityController<TestActivity> controller = showPicture(TestActivity.class, SUN_CREAM_032);
-        TestActivity test = controller.get();
+        TestActivity test = showPicture(TestActivity.class, SUN_CREAM_032).get();
         ShadowTextToSpeech speech = speech();
 
         click(test, R.id.speaker);
