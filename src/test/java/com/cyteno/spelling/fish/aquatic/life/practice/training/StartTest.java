@@ -1,7 +1,6 @@
 package com.cyteno.spelling.fish.aquatic.life.practice.training;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,18 +20,21 @@ public class StartTest extends AppTestCase {
     public void launcherShowsSplashThenOpensHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        long created = System.currentTimeMillis();
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         ShadowActivity shadowSplash = shadowOf(splash);
-        assertNull(shadowSplash.peekNextStartedActivity());
 
+        // The splash's own thread starts Home, then finishes: wait for both, however slow the machine.
         long deadline = System.currentTimeMillis() + 10000;
-        while (shadowSplash.peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+        while ((shadowSplash.peekNextStartedActivity() == null || !splash.isFinishing())
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
         }
+        assertTrue(splash.isFinishing());
+        assertTrue(System.currentTimeMillis() - created >= 3000);
         Intent next = shadowSplash.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
 
         Activity home = start(MainActivity.class, next).get();
         String learn = text(home, R.id.tvLearn);
