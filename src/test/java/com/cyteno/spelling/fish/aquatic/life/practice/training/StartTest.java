@@ -33,10 +33,8 @@ public class StartTest extends AppTestCase {
         }
         assertTrue(splash.isFinishing());
         assertTrue(System.currentTimeMillis() - created >= 3000);
-        Intent next = shadowSplash.getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity home = start(MainActivity.class, next).get();
+        Activity home = follow(splash, MainActivity.class).get();
         String learn = text(home, R.id.tvLearn);
         String test = text(home, R.id.tvTest);
         System.out.println("Home screen: " + learn + " | " + test);
