@@ -502,13 +502,13 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
                 if (status != TextToSpeech.ERROR) {
                     if (locale == null) {
                         // With no saved choice, the device locale is used only when its country is
-                        // "US" or "UK". Any other country falls back to US English.
-                        if (!(Locale.getDefault().getCountry().equalsIgnoreCase("US")) && !(Locale.getDefault().getCountry().equalsIgnoreCase("UK"))) {
+                        // "US" or "GB" (saved as "UK"). Any other country falls back to US English.
+                        if (!(Locale.getDefault().getCountry().equalsIgnoreCase("US")) && !(Locale.getDefault().getCountry().equalsIgnoreCase("GB"))) {
                             textToSpeech.setLanguage(Locale.US);
                             locale = "US";
                         } else {
                             textToSpeech.setLanguage(Locale.getDefault());
-                            locale = Locale.getDefault().getCountry();
+                            locale = Locale.getDefault().getCountry().equalsIgnoreCase("GB") ? "UK" : "US";
                         }
 
                     } else {

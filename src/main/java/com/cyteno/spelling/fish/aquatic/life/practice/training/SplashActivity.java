@@ -47,6 +47,10 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 try {
                     sleep(3000);
+                    // Back during the wait has already finished the splash; Home is not opened then.
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
                     // finish removes the splash from the back stack, so Back from MainActivity

@@ -395,19 +395,19 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
         // A new engine is built on each resume because onPause shuts the previous one down. The
         // language is chosen in onInit: a saved "US" or "UK" is kept, and any other saved value
         // falls back to US. With nothing saved, the device locale is used only when its country is
-        // US or UK.
+        // US or GB (saved as UK).
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
                     if (locale == null) {
                         if (!Locale.getDefault().getCountry().equalsIgnoreCase("US") &&
-                                !Locale.getDefault().getCountry().equalsIgnoreCase("UK")) {
+                                !Locale.getDefault().getCountry().equalsIgnoreCase("GB")) {
                             textToSpeech.setLanguage(Locale.US);
                             locale = "US";
                         } else {
                             textToSpeech.setLanguage(Locale.getDefault());
-                            locale = Locale.getDefault().getCountry();
+                            locale = Locale.getDefault().getCountry().equalsIgnoreCase("GB") ? "UK" : "US";
                         }
                     } else {
                         if (locale.equalsIgnoreCase("US")) {
