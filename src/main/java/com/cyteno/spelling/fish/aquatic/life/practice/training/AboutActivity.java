@@ -26,7 +26,7 @@ public class AboutActivity extends AppCompatActivity {
 
         // mobile ads
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -39,10 +39,10 @@ public class AboutActivity extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(true);
         }
 
-        TextView tvAbout = (TextView) findViewById(R.id.tvAbout);
-        TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
-        TextView tvCredits = (TextView) findViewById(R.id.tvCredits);
-        TextView tvCopyright = (TextView) findViewById(R.id.tvCopyright);
+        TextView tvAbout = findViewById(R.id.tvAbout);
+        TextView tvVersion = findViewById(R.id.tvVersion);
+        TextView tvCredits = findViewById(R.id.tvCredits);
+        TextView tvCopyright = findViewById(R.id.tvCopyright);
 
         // Each call loads the font file named by R.string.font_family from assets; a name with no
         // matching asset makes createFromAsset throw.

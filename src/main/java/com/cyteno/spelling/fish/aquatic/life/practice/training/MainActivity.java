@@ -104,10 +104,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // mobile ads
         MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The toggle links the toolbar's menu icon to the drawer; syncState makes the icon match
         // the drawer's current open or closed state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -115,12 +115,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Header view 0 holds tvVersionName; this version text is hard-coded, like the ones in
         // About and Splash.
         View headerView = navigationView.getHeaderView(0);
-        TextView tvVersionName = (TextView) headerView.findViewById(R.id.tvVersionName);
+        TextView tvVersionName = headerView.findViewById(R.id.tvVersionName);
         tvVersionName.setText("Version 1.0.1");
 
         // Every learnable picture; its length is the total word count, so with 10 saved ids Learn
@@ -165,11 +165,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 R.drawable.girl_5_032, R.drawable.woman_9_035, R.drawable.woman_10_039, R.drawable.witch_052,
                 R.drawable.pinup_065, R.drawable.boy_6_066, R.drawable.girl_8_068, R.drawable.woman_15_069};
 
-        llLearn = (LinearLayout) findViewById(R.id.llLearn);
-        llTest = (LinearLayout) findViewById(R.id.llTest);
-        tvLearn = (TextView) findViewById(R.id.tvLearn);
-        tvTest = (TextView) findViewById(R.id.tvTest);
-        ivCharacter = (ImageView) findViewById(R.id.character);
+        llLearn = findViewById(R.id.llLearn);
+        llTest = findViewById(R.id.llTest);
+        tvLearn = findViewById(R.id.tvLearn);
+        tvTest = findViewById(R.id.tvTest);
+        ivCharacter = findViewById(R.id.character);
 
         llLearn.setOnClickListener(this);
         llTest.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onResume() {
         super.onResume();
         // mobile ads
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(mAdRequest);
         mInterstitialAd = loadInterstitialAd();
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only leaves the screen when the drawer is already
         // shut.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The drawer closes for every item, refused ones included.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

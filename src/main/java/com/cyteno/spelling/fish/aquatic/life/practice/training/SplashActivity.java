@@ -26,9 +26,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        TextView tvAppName = (TextView) findViewById(R.id.tvAppName);
-        TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
-        TextView tvDeveloper = (TextView) findViewById(R.id.tvDeveloper);
+        TextView tvAppName = findViewById(R.id.tvAppName);
+        TextView tvVersion = findViewById(R.id.tvVersion);
+        TextView tvDeveloper = findViewById(R.id.tvDeveloper);
         tvAppName.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_family)));
         tvVersion.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_family)));
         tvDeveloper.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_family)));

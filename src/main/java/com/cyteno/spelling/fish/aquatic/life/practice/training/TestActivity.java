@@ -123,33 +123,33 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
 
 
         /*Menu*/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
-        TextView tvVersionName = (TextView) headerView.findViewById(R.id.tvVersionName);
+        TextView tvVersionName = headerView.findViewById(R.id.tvVersionName);
 
         // A fixed string, so it has to be changed by hand with each release.
         tvVersionName.setText("Version 1.0.1");
 
-        ivContainer = (ImageView) findViewById(R.id.ivContainer);
+        ivContainer = findViewById(R.id.ivContainer);
 
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
 
-        ibSpeaker = (ImageView) findViewById(R.id.speaker);
-        ibNext = (ImageView) findViewById(R.id.next);
-        ibHint = (ImageView) findViewById(R.id.hint);
-        ibNewImage = (ImageView) findViewById(R.id.new_image);
-        ivFlagUs = (ImageView) findViewById(R.id.ic_flag_us);
-        ivFlagUk = (ImageView) findViewById(R.id.ic_flag_uk);
+        ibSpeaker = findViewById(R.id.speaker);
+        ibNext = findViewById(R.id.next);
+        ibHint = findViewById(R.id.hint);
+        ibNewImage = findViewById(R.id.new_image);
+        ivFlagUs = findViewById(R.id.ic_flag_us);
+        ivFlagUk = findViewById(R.id.ic_flag_uk);
 
         Typeface robotoRegularItalic = Typeface.createFromAsset(getAssets(), getString(R.string.font_family));
         editText.setTypeface(robotoRegularItalic);
@@ -474,7 +474,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -524,7 +524,7 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                 break;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as selected. The drawer is closed for every item,
         // including those that only show a toast.
@@ -818,8 +818,8 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                 locale = "US";
 
 
-                ImageView ivFlagUs = (ImageView) findViewById(R.id.ic_flag_us);
-                ImageView ivFlagUk = (ImageView) findViewById(R.id.ic_flag_uk);
+                ImageView ivFlagUs = findViewById(R.id.ic_flag_us);
+                ImageView ivFlagUk = findViewById(R.id.ic_flag_uk);
 
                 ivFlagUs.setImageResource(R.mipmap.ic_flag_us_selected);
                 ivFlagUk.setImageResource(R.mipmap.ic_flag_uk);
@@ -832,8 +832,8 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                 locale = "UK";
 
 
-                ImageView ivFlagUk1 = (ImageView) findViewById(R.id.ic_flag_uk);
-                ImageView ivFlagUs1 = (ImageView) findViewById(R.id.ic_flag_us);
+                ImageView ivFlagUk1 = findViewById(R.id.ic_flag_uk);
+                ImageView ivFlagUs1 = findViewById(R.id.ic_flag_us);
 
                 ivFlagUk1.setImageResource(R.mipmap.ic_flag_uk_selected);
                 ivFlagUs1.setImageResource(R.mipmap.ic_flag_us);
