@@ -299,38 +299,35 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * set before this call.
      */
     private InterstitialAd loadInterstitialAd() {
-        InterstitialAd mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        mInterstitialAd.loadAd(mAdRequest);
+        final InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.loadAd(mAdRequest);
 
         // The listener reloads this same instance after it closes, so the next showInterstitialAd
         // can find a loaded ad.
-        final InterstitialAd finalMInterstitialAd = mInterstitialAd;
-        mInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                // Codes 0 to 3 match AdRequest's internal error, invalid request, network error
-                // and no fill constants; anything else is logged as unknown.
-                switch (i) {
-                    case 0:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", internal error");
+            public void onAdFailedToLoad(int errorCode) {
+                switch (errorCode) {
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", internal error");
                         break;
-                    case 1:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", invalid request");
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", invalid request");
                         break;
-                    case 2:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", network error");
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", network error");
                         break;
-                    case 3:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", no fill");
+                    case AdRequest.ERROR_CODE_NO_FILL:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", no fill");
                         break;
                     default:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", unknown error");
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", unknown error");
                 }
             }
 
@@ -348,11 +345,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onAdClosed() {
-                finalMInterstitialAd.loadAd(mAdRequest);
+                interstitialAd.loadAd(mAdRequest);
             }
         });
 
-        return mInterstitialAd;
+        return interstitialAd;
     }
 
     private void showInterstitialAd() {

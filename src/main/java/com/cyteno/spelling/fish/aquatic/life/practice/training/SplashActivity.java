@@ -80,36 +80,34 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private InterstitialAd loadInterstitialAd() {
-        InterstitialAd mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        mInterstitialAd.loadAd(adRequest);
-        mInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                // Codes 0 to 3 match AdRequest's internal error, invalid request, network error
-                // and no fill constants; other values are logged as unknown.
-                switch (i) {
-                    case 0:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", internal error");
+            public void onAdFailedToLoad(int errorCode) {
+                switch (errorCode) {
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", internal error");
                         break;
-                    case 1:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", invalid request");
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", invalid request");
                         break;
-                    case 2:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", network error");
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", network error");
                         break;
-                    case 3:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", no fill");
+                    case AdRequest.ERROR_CODE_NO_FILL:
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", no fill");
                         break;
                     default:
-                        Log.e(TAG, "onAdFailedToLoad: error code " + i + ", unknown error");
+                        Log.e(TAG, "onAdFailedToLoad: error code " + errorCode + ", unknown error");
                 }
             }
 
@@ -129,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        return mInterstitialAd;
+        return interstitialAd;
     }
 
     /**
