@@ -934,22 +934,16 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
             case R.id.ic_flag_us:
                 textToSpeech.setLanguage(Locale.US);
                 locale = "US";
-                ImageView flagUs = this.findViewById(R.id.ic_flag_us);
-                ImageView flagUk = this.findViewById(R.id.ic_flag_uk);
-
-                flagUs.setImageResource(R.mipmap.ic_flag_us_selected);
-                flagUk.setImageResource(R.mipmap.ic_flag_uk);
+                ivFlagUs.setImageResource(R.mipmap.ic_flag_us_selected);
+                ivFlagUk.setImageResource(R.mipmap.ic_flag_uk);
                 Toast.makeText(this, "Text-to-speech language: English (US)", Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.ic_flag_uk:
                 textToSpeech.setLanguage(Locale.UK);
                 locale = "UK";
-                ImageView flagUk1 = this.findViewById(R.id.ic_flag_uk);
-                ImageView flagUs1 = this.findViewById(R.id.ic_flag_us);
-
-                flagUk1.setImageResource(R.mipmap.ic_flag_uk_selected);
-                flagUs1.setImageResource(R.mipmap.ic_flag_us);
+                ivFlagUk.setImageResource(R.mipmap.ic_flag_uk_selected);
+                ivFlagUs.setImageResource(R.mipmap.ic_flag_us);
                 Toast.makeText(this, "Text-to-speech language: English (UK)", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -818,9 +818,6 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                 locale = "US";
 
 
-                ImageView ivFlagUs = findViewById(R.id.ic_flag_us);
-                ImageView ivFlagUk = findViewById(R.id.ic_flag_uk);
-
                 ivFlagUs.setImageResource(R.mipmap.ic_flag_us_selected);
                 ivFlagUk.setImageResource(R.mipmap.ic_flag_uk);
 
@@ -832,11 +829,8 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
                 locale = "UK";
 
 
-                ImageView ivFlagUk1 = findViewById(R.id.ic_flag_uk);
-                ImageView ivFlagUs1 = findViewById(R.id.ic_flag_us);
-
-                ivFlagUk1.setImageResource(R.mipmap.ic_flag_uk_selected);
-                ivFlagUs1.setImageResource(R.mipmap.ic_flag_us);
+                ivFlagUk.setImageResource(R.mipmap.ic_flag_uk_selected);
+                ivFlagUs.setImageResource(R.mipmap.ic_flag_us);
 
                 Toast.makeText(this, "Text-to-speech language: English (UK)", Toast.LENGTH_SHORT).show();
                 break;
