@@ -550,8 +550,8 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
             textToSpeech.shutdown();
         }
 
-        SharedPreferences usPref = getSharedPreferences(ANIMAL_BIRDS_PREF, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = usPref.edit();
+        SharedPreferences sharedPreferences = getSharedPreferences(ANIMAL_BIRDS_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // Clearing the whole file before rewriting removes index keys beyond the current size. It
         // also drops any other key stored in this file.
@@ -731,12 +731,10 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
         // statically, so the speaker, hint, answer check and language switch all use it.
         CURRENT_IMAGE_NAME = extractNameFromDrawable(getResources().getResourceName((Integer) ivContainer.getTag()));
 
-        int correctIndex = -1;
         // The correct answer lands on a random one of the four buttons. Every other button gets a
         // distractor in the loop below.
-        int n = random.nextInt(4);
-        btnOptions[n].setText(CURRENT_IMAGE_NAME);
-        correctIndex = n;
+        int correctIndex = random.nextInt(4);
+        btnOptions[correctIndex].setText(CURRENT_IMAGE_NAME);
         for (int j = 0; j < btnOptions.length; j++) {
             btnOptions[j].setEnabled(true);
             btnOptions[j].setTextColor(Color.DKGRAY);
@@ -777,11 +775,11 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
 
     @NonNull
     private String extractNameFromDrawable(@NonNull String drawableName) {
-        StringTokenizer localization = new StringTokenizer(drawableName, "/");
+        StringTokenizer typeAndName = new StringTokenizer(drawableName, "/");
         String drawableNameWithoutDigitAndUnderscore = "";
 
-        while (localization.hasMoreTokens()) {
-            String token = localization.nextToken();
+        while (typeAndName.hasMoreTokens()) {
+            String token = typeAndName.nextToken();
             StringTokenizer nameAndId = new StringTokenizer(token, "_");
             boolean isFirstIteration = true;
             drawableNameWithoutDigitAndUnderscore = "";
@@ -806,16 +804,16 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
 
     //Google Play
     protected void openGooglePlay(Context context, boolean isRateApp) {
-        Intent rateApp = null;
+        Intent intent;
         boolean found = false;
 
         // Both branches log an event and build a market: URI. The rate branch points at this app's
         // page. The other points at the developer page.
         if (isRateApp) {
-            rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyteno.spelling.fish.aquatic.life.practice.training"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyteno.spelling.fish.aquatic.life.practice.training"));
             appEventsLogger.logEvent("rateApp");
         } else {
-            rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=8727191236820096007"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=8727191236820096007"));
             appEventsLogger.logEvent("moreApps");
         }
 
@@ -823,27 +821,27 @@ public class LearnActivity extends AppCompatActivity implements NavigationView.O
         // Looks for the Play Store app among the handlers and, if found, launches it explicitly
         // with the flags below. If no handler is the Play Store, the same page opens through an
         // https URL instead.
-        List<ResolveInfo> info = pm.queryIntentActivities(rateApp, 0);
+        List<ResolveInfo> info = pm.queryIntentActivities(intent, 0);
 
         for (ResolveInfo resolveInfo : info) {
             if (resolveInfo.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                rateApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                rateApp.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                rateApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                rateApp.setComponent(componentName);
-                context.startActivity(rateApp);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setComponent(componentName);
+                context.startActivity(intent);
                 found = true;
                 break;
             }
         }
         if (!found) {
             if (isRateApp)
-                rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyteno.spelling.fish.aquatic.life.practice.training"));
-            else rateApp = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=8727191236820096007"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cyteno.spelling.fish.aquatic.life.practice.training"));
+            else intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=8727191236820096007"));
 
-            context.startActivity(rateApp);
+            context.startActivity(intent);
         }
     }
 

@@ -151,8 +151,8 @@ public class TestActivity extends AppCompatActivity implements NavigationView.On
         ivFlagUs = findViewById(R.id.ic_flag_us);
         ivFlagUk = findViewById(R.id.ic_flag_uk);
 
-        Typeface robotoRegularItalic = Typeface.createFromAsset(getAssets(), getString(R.string.font_family));
-        editText.setTypeface(robotoRegularItalic);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.font_family));
+        editText.setTypeface(typeface);
 
 
         // Hidden until the typed text matches the answer.
