@@ -438,10 +438,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The relative end value is 2% of the view's size, e.g. 4 px on a 200 px wide view.
         final float MAX_TRANSLATION = 0.02f;
-        // a type of -1 is not a named type and is resolved as an absolute value
-        Animation translation = new TranslateAnimation(-1, MAX_TRANSLATION,
+        Animation translation = new TranslateAnimation(Animation.ABSOLUTE, MAX_TRANSLATION,
                 Animation.RELATIVE_TO_SELF, MAX_TRANSLATION,
-                -1, MAX_TRANSLATION,
+                Animation.ABSOLUTE, MAX_TRANSLATION,
                 Animation.RELATIVE_TO_SELF, MAX_TRANSLATION);
         translation.setDuration(duration);
         translation.setRepeatCount(Animation.INFINITE);
